@@ -1,0 +1,7 @@
+package com.evtezo.srilankaradio.utils;
+
+/**
+ * Declares no members, so references to constants here would not compile.
+ */
+public class Constants {
+}
