@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -136,6 +137,7 @@ public class Landing extends BaseAvtivity implements ResponseResult,ServiceConne
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					startActivity(new Intent(Landing.this, Player.class).putExtras(bundle));
 				}else{
 					alertbox.setTitle(getString(R.string.app_name));
 					alertbox.setMessage("Network Error. Please Check your Internet connection.");
