@@ -32,7 +32,7 @@ public class StationApi {
 		this.applicationId = applicationId;
 		this.folder = folder;
 		for (String line : Files.readAllLines(new File(folder, "stations.tsv").toPath(), StandardCharsets.UTF_8)) {
-			if (!line.isEmpty())
+			if (!line.isEmpty() && !line.startsWith("#"))
 				stations.add(line.split("\t"));
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -1,5 +1,6 @@
 package com.evtezo.srilankaradio;
 
+import static com.evtezo.srilankaradio.TestSupport.alertMessage;
 import static com.evtezo.srilankaradio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,8 +27,6 @@ import android.widget.TextView;
 
 import com.evtezo.srilankaradio.service.MediaPlaybackService;
 import com.google.android.gms.ads.AdView;
-
-import java.io.File;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -76,13 +75,6 @@ public class LandingTest {
 
 	private static GridView grid(Landing landing) {
 		return (GridView) landing.findViewById(R.id.gridView);
-	}
-
-	private String alertMessage() throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private void goOffline() {
@@ -240,17 +232,6 @@ public class LandingTest {
 		assertEquals(shown, ShadowToast.shownToastCount());
 		landing.displayError("Stream lost");
 		assertEquals("Error!\n\nStream lost", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void clearApplicationDataDeletesOnlyEroxEntries() throws Exception {
-		File cache = app.getCacheDir();
-		new File(cache, "erox_buffers/part").mkdirs();
-		new File(cache, "erox_buffers/part/a.dat").createNewFile();
-		new File(cache, "keep.dat").createNewFile();
-		openLanding().clearApplicationData();
-		assertFalse(new File(cache, "erox_buffers").exists());
-		assertTrue(new File(cache, "keep.dat").exists());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.evtezo.srilankaradio;
 
+import static com.evtezo.srilankaradio.TestSupport.alertMessage;
 import static com.evtezo.srilankaradio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -76,13 +76,6 @@ public class PlayerTest {
 	private static int colourOf(ImageView image) {
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-	}
-
-	private String alertMessage() throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -175,15 +168,19 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void startDeletesOnlyEroxCacheEntries() throws IOException {
+	public void playerStartAndLandingDeleteOnlyEroxCacheEntries() throws IOException {
 		File cache = app.getCacheDir();
-		new File(cache, "erox_buffers/part").mkdirs();
-		new File(cache, "erox_buffers/part/a.dat").createNewFile();
-		new File(cache, "aerox.dat").createNewFile();
-		new File(cache, "keep.dat").createNewFile();
-		openPlayer("1", STREAM);
-		assertFalse(new File(cache, "erox_buffers").exists());
-		assertFalse(new File(cache, "aerox.dat").exists());
-		assertTrue(new File(cache, "keep.dat").exists());
+		Runnable[] cleanUps = { () -> openPlayer("1", STREAM),
+				() -> Robolectric.buildActivity(Landing.class).setup().get().clearApplicationData() };
+		for (Runnable cleanUp : cleanUps) {
+			new File(cache, "erox_buffers/part").mkdirs();
+			new File(cache, "erox_buffers/part/a.dat").createNewFile();
+			new File(cache, "aerox.dat").createNewFile();
+			new File(cache, "keep.dat").createNewFile();
+			cleanUp.run();
+			assertFalse(new File(cache, "erox_buffers").exists());
+			assertFalse(new File(cache, "aerox.dat").exists());
+			assertTrue(new File(cache, "keep.dat").exists());
+		}
 	}
 }
