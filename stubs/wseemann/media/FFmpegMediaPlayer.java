@@ -37,9 +37,11 @@ public class FFmpegMediaPlayer {
 		});
 	}
 
-	/** Resets the player first, so that a reused one takes a new address. */
-	public void setDataSource(String path) throws IOException {
+	public void reset() {
 		player.reset();
+	}
+
+	public void setDataSource(String path) throws IOException {
 		player.setDataSource(path);
 	}
 

@@ -135,9 +135,9 @@ public class Common extends AsyncTask<String, String, Object> {
 						InputStream instream = entity.getContent();
 						String result = convertStreamToString(instream);
 						result = result.trim();
-						// The trimmed body must be non-empty. Its first character picks the
-						// parser: "{" gives a JSONObject, anything else a JSONArray.
-						if(result.substring(0, 1).equalsIgnoreCase("{")){
+						// Its first character picks the parser: "{" gives a JSONObject,
+						// anything else (an empty body too) a JSONArray.
+						if(result.startsWith("{")){
 							json = new JSONObject(result);
 						}else{
 							json = new JSONArray(result);
@@ -186,7 +186,7 @@ public class Common extends AsyncTask<String, String, Object> {
 
 			if (result == null) {
 				try {
-					json = new JSONObject("{ \"success\":false, \"Message\":\"Internet connection error.\"}");
+					result = new JSONObject("{ \"success\":false, \"Message\":\"Internet connection error.\"}");
 				} catch (JSONException e) {
 
 					e.printStackTrace();

@@ -206,7 +206,7 @@ public class Landing extends BaseAvtivity implements ResponseResult,ServiceConne
 		if(savedInstanceState!=null){
 			isStateSaved=true;
 			// Restores the saved list and reapplies the current search text instead of fetching
-			// again.
+			// again; getList still fetches when the saved list is empty.
 			if(savedInstanceState.getSerializable("list")!=null){
 				mylist = (ArrayList<HashMap<String, String>>) savedInstanceState.getSerializable("list");
 				textlength = et.getText().length();
@@ -219,6 +219,7 @@ public class Landing extends BaseAvtivity implements ResponseResult,ServiceConne
 				}
 				ListAdapter adapter1 = new ListAdapter(this, array_sort);
 				lv1.setAdapter(adapter1);
+				getList();
 			
 			}else{
 				getList();
@@ -567,10 +568,12 @@ public class Landing extends BaseAvtivity implements ResponseResult,ServiceConne
         	@Override
         	public boolean onError(FFmpegMediaPlayer mp, int what, int extra) {
         		mp.release();
+        		BaseAvtivity.getInstance().setFfmpegPlayer(null);
         		return false;
         	}
         });
         try{
+        	mplayer.reset();
         	mplayer.setDataSource( url );
 			mplayer.prepareAsync();
 		} catch (IllegalArgumentException e) {

@@ -4,19 +4,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
 	
 	/**
-	 * Copies in 1024-byte chunks until end of stream. Neither stream is closed here. Any exception
-	 * ends the copy with no signal to the caller.
+	 * Copies in 1024-byte chunks until end of stream. Neither stream is closed here. A read or
+	 * write error ends the copy and goes to the caller.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
-        try
-        {
         final int buffer_size=1024;
             byte[] bytes=new byte[buffer_size];
             for(;;)
@@ -28,8 +27,6 @@ public class Utils {
                     break;
                 os.write(bytes, 0, count);
               }
-        }
-        catch(Exception ex){}
     }
 	
 	public static Boolean getConnectivityStatus(Context context) {

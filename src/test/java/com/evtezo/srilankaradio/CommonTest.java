@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,35 +67,47 @@ public class CommonTest {
 		}
 	}
 
-	@Test
-	public void postsParamsAsJsonAndParsesAnArrayAnswer() throws Exception {
-		final String[] seen = new String[2];
+	/** A server that answers each request with its own body, noting its method and content type. */
+	private static HttpServer echoServer(final String[] seen) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			seen[0] = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-type");
-			seen[1] = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			byte[] body = "[1,2]".getBytes(StandardCharsets.UTF_8);
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	public void postsParamsAsJsonAndParsesAnArrayAnswer() throws Exception {
+		final String[] seen = new String[1];
+		HttpServer server = echoServer(seen);
 		try {
-			Recorder recorder = post("http://127.0.0.1:" + server.getAddress().getPort() + "/", "{\"a\":1}", 0);
+			Recorder recorder = post("http://127.0.0.1:" + server.getAddress().getPort() + "/", "[1,2]", 0);
 			assertEquals(2, ((JSONArray) recorder.result).length());
 			assertEquals("POST application/json", seen[0]);
-			assertEquals("{\"a\":1}", seen[1]);
 		} finally {
 			server.stop(0);
 		}
 	}
 
 	@Test
-	public void noServerOrNoNetworkBecomesInternetConnectionError() throws Exception {
+	public void noServerNoNetworkOrNoJsonBecomesInternetConnectionError() throws Exception {
 		Recorder probe = Robolectric.buildActivity(Recorder.class).get();
 		JSONObject noServer = (JSONObject) post(stationsUrl(probe), "", 0).result;
 		assertEquals(false, noServer.getBoolean("success"));
 		assertEquals("Internet connection error.", noServer.getString("Message"));
+		HttpServer server = echoServer(new String[1]);
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			assertEquals("Internet connection error.", ((JSONObject) post(url, "", 0).result).getString("Message"));
+			assertEquals("Internet connection error.", ((JSONObject) post(url, "not json", 0).result).getString("Message"));
+		} finally {
+			server.stop(0);
+		}
 
 		ConnectivityManager cm = (ConnectivityManager) probe.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,9 @@ import android.widget.TextView;
 
 import com.evtezo.srilankaradio.service.MediaPlaybackService;
 import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -157,6 +161,15 @@ public class LandingTest {
 		assertSame(before, ShadowDialog.getLatestDialog());
 		assertEquals(4, restored.mylist.size());
 		assertEquals(1, grid(restored).getAdapter().getCount());
+	}
+
+	@Test
+	public void recreatedBeforeTheFirstAnswerFetchesAgain() throws Exception {
+		api = TestSupport.startApi(app.getString(R.string.APPLICATION_ID));
+		Bundle saved = new Bundle();
+		saved.putSerializable("list", new ArrayList<HashMap<String, String>>());
+		Landing restored = Robolectric.buildActivity(Landing.class).setup(saved).get();
+		waitFor(() -> grid(restored).getAdapter().getCount() == 4);
 	}
 
 	@Test

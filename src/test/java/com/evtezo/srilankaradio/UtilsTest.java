@@ -2,6 +2,7 @@ package com.evtezo.srilankaradio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.net.NetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Random;
 
 import org.junit.Test;
@@ -24,12 +28,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class UtilsTest {
 
 	@Test
-	public void copyStreamCopiesEveryChunk() {
+	public void copyStreamCopiesEveryChunkAndPassesOnAReadError() throws IOException {
 		byte[] data = new byte[2500];
 		new Random(1).nextBytes(data);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Utils.CopyStream(new ByteArrayInputStream(data), out);
 		assertArrayEquals(data, out.toByteArray());
+
+		InputStream dropped = new SequenceInputStream(new ByteArrayInputStream(data), new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		assertThrows(IOException.class, () -> Utils.CopyStream(dropped, new ByteArrayOutputStream()));
 	}
 
 	@Test
