@@ -31,11 +31,7 @@ public class Utils {
 	
 	public static Boolean getConnectivityStatus(Context context) {
 
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean connectivityStatus = false;
-		ConnectivityManager connMgr = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// A connection that is still being set up also counts as connected.
 		if (getNetworkState(context) || getWifiState(context)) {
