@@ -113,8 +113,7 @@ public class Landing extends BaseAvtivity implements ResponseResult,ServiceConne
 			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
 
 				if(Utils.getConnectivityStatus(Landing.this)){
-					@SuppressWarnings("unchecked")
-					HashMap<String, String> obj = (HashMap<String, String>) array_sort.get(i);
+					HashMap<String, String> obj = array_sort.get(i);
 
 					URL = obj.get("url").toString();
 
@@ -321,8 +320,7 @@ public class Landing extends BaseAvtivity implements ResponseResult,ServiceConne
 					vi.setTag(holder);
 				}
 
-				@SuppressWarnings("unchecked")
-				HashMap<String, String> obj = (HashMap<String, String>) array_sort.get(position);
+				HashMap<String, String> obj = array_sort.get(position);
 				holder._title.setText(obj.get("item").toString());
 
 				try {
@@ -495,7 +493,7 @@ public class Landing extends BaseAvtivity implements ResponseResult,ServiceConne
 						lv1.setAdapter(adapter);
 						lv1.invalidateViews();
 					} else {
-						String error = ((JSONObject) result).getString("Message");
+						String error = obj.getString("Message");
 			
 						alertbox.setMessage(error);
 						alertbox.setNegativeButton(null, null);

@@ -476,7 +476,7 @@ public class Player extends BaseAvtivity implements ResponseResult{
 
             } else {
 
-                String error = ((JSONObject) result).getString("Message");
+                String error = obj.getString("Message");
 
                 alertbox.setMessage(error);
                 alertbox.setNegativeButton(null,
